@@ -136,7 +136,7 @@ public class ChiConfigScreen extends Screen {
 	public void extractRenderState(GuiGraphicsExtractor context, int mouseX, int mouseY, float deltaTicks) {
 		super.extractRenderState(context, mouseX, mouseY, deltaTicks);
 		int centerX = this.width / 2;
-		context.centeredText(this.font, this.title, centerX, 14, 0xFFFFFF);
+		context.centeredText(this.font, this.title, centerX, 14, 0xFFFFFFFF);
 		this.renderPreview(context);
 
 		List<Component> hints = List.of(
@@ -146,7 +146,7 @@ public class ChiConfigScreen extends Screen {
 		// The two hints are stacked 10 px apart, starting 24 px above the bottom edge.
 		int y = this.height - 24;
 		for (Component hint : hints) {
-			context.centeredText(this.font, hint, centerX, y, 0xA0A0A0);
+			context.centeredText(this.font, hint, centerX, y, 0xFFA0A0A0);
 			y += 10;
 		}
 	}
@@ -185,7 +185,7 @@ public class ChiConfigScreen extends Screen {
 		int previewCenterX = previewX + previewWidth / 2;
 		// The 6 px shift moves the preview centre down, clear of the caption at boxY1 + 6.
 		int previewCenterY = startY + previewHeight / 2 + 6;
-		context.centeredText(this.font, Component.translatable("screen.crosshair-health-indicatorchi.preview"), previewCenterX, boxY1 + 6, 0xA0A0A0);
+		context.centeredText(this.font, Component.translatable("screen.crosshair-health-indicatorchi.preview"), previewCenterX, boxY1 + 6, 0xFFA0A0A0);
 		// A 15-px sprite offset by 7 puts its middle pixel on the preview centre.
 		context.blitSprite(
 			RenderPipelines.GUI_TEXTURED,

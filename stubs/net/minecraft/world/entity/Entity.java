@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's Entity: an id.
+package net.minecraft.world.entity;
+
+public class Entity {
+    private final int id;
+
+    public Entity(int id) {
+        this.id = id;
+    }
+
+    public int getId() {
+        return id;
+    }
+}
