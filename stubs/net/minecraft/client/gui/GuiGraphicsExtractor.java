@@ -66,6 +66,11 @@ public class GuiGraphicsExtractor {
 
     public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v,
             int width, int height, int textureWidth, int textureHeight) {
+        this.blit(pipeline, texture, x, y, u, v, width, height, textureWidth, textureHeight, 0xFFFFFFFF);
+    }
+
+    public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v,
+            int width, int height, int textureWidth, int textureHeight, int color) {
         URL file = getClass().getClassLoader().getResource("assets/" + texture.namespace() + "/" + texture.path());
         String found = "missing";
         if (file != null) {
@@ -76,7 +81,7 @@ public class GuiGraphicsExtractor {
                 found = "unreadable";
             }
         }
-        record("texture " + texture + " (" + found + ")", x, y, width, height, 0xFFFFFFFF);
+        record("texture " + texture + " (" + found + ")", x, y, width, height, color);
     }
 
     private void record(String what, int x, int y, int width, int height, int color) {

@@ -174,31 +174,31 @@ public final class ChiHudRenderer {
             case SYMBOL -> context.text(client.font, HEART_SYMBOL, x, y + 1, applyOpacity(0xFFFF5555, opacity), true);
             case VANILLA -> context.blitSprite(RenderPipelines.GUI_TEXTURED, VANILLA_HEART, x, y, ICON_SIZE, ICON_SIZE, opacity);
             case HARDCORE -> context.blitSprite(RenderPipelines.GUI_TEXTURED, HARDCORE_HEART, x, y, ICON_SIZE, ICON_SIZE, opacity);
-            case SMILE_CAT -> drawScaledSmileCat(context, x, y - 1);
-            case MATERIAL_HEART -> drawScaledMaterialHeart(context, x, y);
+            case SMILE_CAT -> drawScaledSmileCat(context, x, y - 1, opacity);
+            case MATERIAL_HEART -> drawScaledMaterialHeart(context, x, y, opacity);
             default -> {
             }
         }
     }
 
-    private static void drawScaledSmileCat(GuiGraphicsExtractor context, int x, int y) {
+    private static void drawScaledSmileCat(GuiGraphicsExtractor context, int x, int y, float opacity) {
         Matrix3x2fStack matrices = context.pose();
         matrices.pushMatrix();
         matrices.translate(x, y);
         // Squeezes the 96x88 texture into a 9x9 box, about 0.094 wide by 0.102 high, so it takes
         // the same space as the other icons.
         matrices.scale(9.0F / SMILE_CAT_WIDTH, 9.0F / SMILE_CAT_HEIGHT);
-        context.blit(RenderPipelines.GUI_TEXTURED, SMILE_CAT, 0, 0, 0.0F, 0.0F, SMILE_CAT_WIDTH, SMILE_CAT_HEIGHT, SMILE_CAT_WIDTH, SMILE_CAT_HEIGHT);
+        context.blit(RenderPipelines.GUI_TEXTURED, SMILE_CAT, 0, 0, 0.0F, 0.0F, SMILE_CAT_WIDTH, SMILE_CAT_HEIGHT, SMILE_CAT_WIDTH, SMILE_CAT_HEIGHT, applyOpacity(0xFFFFFFFF, opacity));
         matrices.popMatrix();
     }
 
-    private static void drawScaledMaterialHeart(GuiGraphicsExtractor context, int x, int y) {
+    private static void drawScaledMaterialHeart(GuiGraphicsExtractor context, int x, int y, float opacity) {
         Matrix3x2fStack matrices = context.pose();
         matrices.pushMatrix();
         matrices.translate(x, y);
         // 9 / 128 is about 0.070, shrinking the 128 px texture to 9 px.
         matrices.scale(9.0F / MATERIAL_HEART_SIZE, 9.0F / MATERIAL_HEART_SIZE);
-        context.blit(RenderPipelines.GUI_TEXTURED, MATERIAL_HEART, 0, 0, 0.0F, 0.0F, MATERIAL_HEART_SIZE, MATERIAL_HEART_SIZE, MATERIAL_HEART_SIZE, MATERIAL_HEART_SIZE);
+        context.blit(RenderPipelines.GUI_TEXTURED, MATERIAL_HEART, 0, 0, 0.0F, 0.0F, MATERIAL_HEART_SIZE, MATERIAL_HEART_SIZE, MATERIAL_HEART_SIZE, MATERIAL_HEART_SIZE, applyOpacity(0xFFFFFFFF, opacity));
         matrices.popMatrix();
     }
 
