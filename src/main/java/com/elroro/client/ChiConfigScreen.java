@@ -195,8 +195,8 @@ public class ChiConfigScreen extends Screen {
 			15,
 			15
 		);
-		int playerY = previewCenterY + (config.swapPositions ? -18 : 12);
-		int targetY = previewCenterY + (config.swapPositions ? 12 : -18);
+		int playerY = previewCenterY + (config.swapPositions ? -TARGET_OFFSET : PLAYER_OFFSET);
+		int targetY = previewCenterY + (config.swapPositions ? PLAYER_OFFSET : -TARGET_OFFSET);
 		// Target is drawn before player, so the player line is on top where they overlap.
 		if (config.targetVisible) {
 			this.renderPreviewHealthLine(
