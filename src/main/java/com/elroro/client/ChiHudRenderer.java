@@ -187,7 +187,7 @@ public final class ChiHudRenderer {
         matrices.translate(x, y);
         // Squeezes the 96x88 texture into a 9x9 box, about 0.094 wide by 0.102 high, so it takes
         // the same space as the other icons.
-        matrices.scale(9.0F / SMILE_CAT_WIDTH, 9.0F / SMILE_CAT_HEIGHT);
+        matrices.scale((float) ICON_SIZE / SMILE_CAT_WIDTH, (float) ICON_SIZE / SMILE_CAT_HEIGHT);
         context.blit(RenderPipelines.GUI_TEXTURED, SMILE_CAT, 0, 0, 0.0F, 0.0F, SMILE_CAT_WIDTH, SMILE_CAT_HEIGHT, SMILE_CAT_WIDTH, SMILE_CAT_HEIGHT, applyOpacity(0xFFFFFFFF, opacity));
         matrices.popMatrix();
     }
@@ -197,7 +197,7 @@ public final class ChiHudRenderer {
         matrices.pushMatrix();
         matrices.translate(x, y);
         // 9 / 128 is about 0.070, shrinking the 128 px texture to 9 px.
-        matrices.scale(9.0F / MATERIAL_HEART_SIZE, 9.0F / MATERIAL_HEART_SIZE);
+        matrices.scale((float) ICON_SIZE / MATERIAL_HEART_SIZE, (float) ICON_SIZE / MATERIAL_HEART_SIZE);
         context.blit(RenderPipelines.GUI_TEXTURED, MATERIAL_HEART, 0, 0, 0.0F, 0.0F, MATERIAL_HEART_SIZE, MATERIAL_HEART_SIZE, MATERIAL_HEART_SIZE, MATERIAL_HEART_SIZE, applyOpacity(0xFFFFFFFF, opacity));
         matrices.popMatrix();
     }
