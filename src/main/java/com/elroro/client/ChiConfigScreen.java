@@ -242,9 +242,9 @@ public class ChiConfigScreen extends Screen {
 		matrices.pushMatrix();
 		// Scaling is done about (centerX, y + 5), near the line's vertical middle, so resizing
 		// leaves it centred in place. The push here must stay paired with the pop below.
-		matrices.translate((float) centerX, y + 5.0F);
+		matrices.translate(centerX, y + 5.0F);
 		matrices.scale(scale, scale);
-		matrices.translate(-(float) centerX, -(y + 5.0F));
+		matrices.translate(-centerX, -(y + 5.0F));
 		if (iconMode != ChiConfig.IconMode.NONE) {
 			this.drawPreviewIcon(context, iconMode, startX, y);
 		}
@@ -278,7 +278,7 @@ public class ChiConfigScreen extends Screen {
 	private void drawScaledSmileCat(GuiGraphicsExtractor context, int x, int y) {
 		Matrix3x2fStack matrices = context.pose();
 		matrices.pushMatrix();
-		matrices.translate((float) x, (float) y);
+		matrices.translate(x, y);
 		// Draws the whole 96x88 texture and shrinks it to a 9x9 square. The x and y factors differ
 		// (9/96 and 9/88), so the image is squeezed.
 		matrices.scale((float) ICON_SIZE / SMILE_CAT_WIDTH, (float) ICON_SIZE / SMILE_CAT_HEIGHT);
@@ -289,7 +289,7 @@ public class ChiConfigScreen extends Screen {
 	private void drawScaledMaterialHeart(GuiGraphicsExtractor context, int x, int y) {
 		Matrix3x2fStack matrices = context.pose();
 		matrices.pushMatrix();
-		matrices.translate((float) x, (float) y);
+		matrices.translate(x, y);
 		// Shrinks the 128-px texture to 9 px (factor 9/128).
 		matrices.scale((float) ICON_SIZE / MATERIAL_HEART_SIZE, (float) ICON_SIZE / MATERIAL_HEART_SIZE);
 		context.blit(RenderPipelines.GUI_TEXTURED, MATERIAL_HEART, 0, 0, 0.0F, 0.0F, MATERIAL_HEART_SIZE, MATERIAL_HEART_SIZE, MATERIAL_HEART_SIZE, MATERIAL_HEART_SIZE);
